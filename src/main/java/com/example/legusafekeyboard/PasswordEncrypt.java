@@ -1,0 +1,95 @@
+package com.example.legusafekeyboard;
+
+public class PasswordEncrypt
+{
+    /**
+     * Every method here is native, so the library must load before any instance is created.
+     */
+    static
+    {
+        System.loadLibrary("PasswordEncrypt");
+    }
+
+    private native void init(int id);
+    private native void destructor();
+    private native void setKey(String DesKey);
+    private native String getPass(int id);
+    private native void appendPass(int ascii, int screenRand, int id);
+    private native void deletePass(int screenRand, int id);
+    private native void deleteAll(int screenRand, int id);
+
+    private native void appendPassString(int ascii, int mode, int screenRand, int id);
+    private native void deletePassString(int mode, int screenRand, int id);
+    private native String getHash(int id);
+    /**
+     * init receives the id that the other native calls also take as an argument.
+     */
+    public PasswordEncrypt(int id)
+    {
+        init(id);
+    }
+    public void Destructor()
+    {
+        destructor();
+    }
+    public void SetKey(String desKey)
+    {
+        // An empty key or one longer than eight characters is ignored without error, and the
+        // native setKey is never called.
+        if(desKey.length() == 0 || desKey.length() > 8)
+        {
+            return;
+        }
+        else
+        {
+            setKey(desKey);
+        }
+    }
+    public String GetPass(int id)
+    {
+        String tempString = getPass(id);
+        // Calling length() here throws if the native side returns null.
+        if(tempString.length() == 0)
+        {
+            return "";
+        }
+        return tempString;
+    }
+
+    public String GetHash(int id)
+    {
+        String tempString = getHash(id);
+        if(tempString.length() == 0)
+        {
+            return "";
+        }
+        return tempString;
+    }
+
+    public void AppendPass(int ascii, int screenRand, int id)
+    {
+        appendPass(ascii, screenRand, id);
+    }
+    public void DeletePass(int screenRand, int id)
+    {
+        deletePass(screenRand, id);
+    }
+    public void DeleteAll(int screenRand, int id)
+    {
+        deleteAll(screenRand, id);
+    }
+
+
+
+
+
+    public void AppendPassString(int ascii, int mode, int screenRand, int id)
+    {
+        appendPassString(ascii, mode, screenRand, id);
+    }
+    public void DeletePassString(int mode, int screenRand, int id)
+    {
+        deletePassString(mode, screenRand, id);
+    }
+
+}
