@@ -73,7 +73,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	/**
 	 * ＜密码最大长度
 	 */
-	private static int mPassMaxLength;
+	private int mPassMaxLength;
 	/**
 	 * ＜切换到字母界面的控件
 	 */
@@ -115,8 +115,8 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	 * @param mEncryption
 	 */
 	public KeyboardDialog(Context context,SafeEditText editText,int passMaxLength,String DesKey,PasswordEncrypt mEncryption) {
-		// DesKey is read with length(), so a null key throws here. mPassMaxLength is static, so
-		// every instance uses the limit passed to the most recent constructor; 0 means no limit.
+		// DesKey is read with length(), so a null key throws here. mPassMaxLength is this
+		// keyboard's own limit; 0 means no limit.
 		super(context);
 		//set mEncrypt
 		mEncrypt = mEncryption;
@@ -216,6 +216,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		// onClick compares the clicked view against it, so clicking the current tab again does
 		// nothing. The number page is the starting page.
 		mButtonNum.setChecked(true);
+		mButtonNum.setClickable(false);
 		//初始化数字页面
 		initKeyboardNum();
 		//初始化字母页面
@@ -901,9 +902,9 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		int lengthAfterDelete = mFakePass.length()
 				- (endPosition - startPosition) + 1;
 
-		// The replacement goes through only when mPassMaxLength is 0 or the resulting length stays
-		// below it. Otherwise the field and mEncrypt are left unchanged.
-		if (mPassMaxLength != 0 && lengthAfterDelete >= mPassMaxLength) {
+		// The replacement goes through only when mPassMaxLength is 0 or the resulting length does
+		// not pass it. Otherwise the field and mEncrypt are left unchanged.
+		if (mPassMaxLength != 0 && lengthAfterDelete > mPassMaxLength) {
 			if (lengthAfterDelete < mPassMaxLength) {		
 			} else {
 				

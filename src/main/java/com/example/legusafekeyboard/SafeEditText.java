@@ -65,7 +65,7 @@ public class SafeEditText extends EditText {
      * Takes the length limit and key that the other constructor leaves at 0 and empty.
      */
     public SafeEditText(Context context, AttributeSet attrs, int passMaxLength, String desKey) {
-        super(context, attrs);
+        this(context, attrs);
 
         mContext = context;
         Log.v("123123123123", context.toString());
