@@ -34,7 +34,7 @@ static void useKey(const char *key, size_t size)
 static void cipher(DES_cblock *block, int mode)
 {
     if (!scheduled) {
-        useKey("LeguSafe", 8);
+        useKey("SafeEdit", 8);
     }
     DES_ecb_encrypt(block, block, &schedule, mode);
 }
