@@ -39,6 +39,18 @@ static void cipher(DES_cblock *block, int mode)
     DES_ecb_encrypt(block, block, &schedule, mode);
 }
 
+/* Every block held, for every id, in place: setKey re-encrypts them under the new key. */
+static void cipherAll(int mode)
+{
+    Field *field;
+    int i;
+    for (field = fields; field != NULL; field = field->next) {
+        for (i = 0; i < field->length; i++) {
+            cipher(&field->blocks[i], mode);
+        }
+    }
+}
+
 static void clear(Field *field)
 {
     OPENSSL_cleanse(field->blocks, field->length * sizeof(DES_cblock));
@@ -129,20 +141,10 @@ JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_destruc
 JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_setKey(JNIEnv *env, jobject self, jstring desKey)
 {
     const char *key = (*env)->GetStringUTFChars(env, desKey, NULL);
-    Field *field;
-    int i;
-    for (field = fields; field != NULL; field = field->next) {
-        for (i = 0; i < field->length; i++) {
-            cipher(&field->blocks[i], DES_DECRYPT);
-        }
-    }
+    cipherAll(DES_DECRYPT);
     useKey(key, strlen(key));
     (*env)->ReleaseStringUTFChars(env, desKey, key);
-    for (field = fields; field != NULL; field = field->next) {
-        for (i = 0; i < field->length; i++) {
-            cipher(&field->blocks[i], DES_ENCRYPT);
-        }
-    }
+    cipherAll(DES_ENCRYPT);
 }
 
 JNIEXPORT jstring JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_getPass(JNIEnv *env, jobject self, jint id)
