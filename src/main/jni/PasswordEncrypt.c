@@ -15,6 +15,7 @@ typedef struct Field {
     int id;
     int length;
     DES_cblock *blocks;
+    jweak owner;
     struct Field *next;
 } Field;
 
@@ -125,16 +126,27 @@ static unsigned char *plain(int id, int *length)
 
 JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_init(JNIEnv *env, jobject self, jint id)
 {
-    clear(find(id));
+    Field *field = find(id);
+    clear(field);
+    if (field->owner != NULL) {
+        (*env)->DeleteWeakGlobalRef(env, field->owner);
+    }
+    field->owner = (*env)->NewWeakGlobalRef(env, self);
 }
 
+/* Releases only the id that this object's init took; other fields keep what they hold. */
 JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_destructor(JNIEnv *env, jobject self)
 {
-    while (fields != NULL) {
-        Field *next = fields->next;
-        clear(fields);
-        free(fields);
-        fields = next;
+    Field **link;
+    for (link = &fields; *link != NULL; link = &(*link)->next) {
+        Field *field = *link;
+        if (field->owner != NULL && (*env)->IsSameObject(env, field->owner, self)) {
+            *link = field->next;
+            clear(field);
+            (*env)->DeleteWeakGlobalRef(env, field->owner);
+            free(field);
+            return;
+        }
     }
 }
 

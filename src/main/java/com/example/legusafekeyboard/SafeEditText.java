@@ -29,7 +29,7 @@ public class SafeEditText extends EditText {
     private Context mContext;
 
     /**
-     * Shared counter that hands out mid. It is reset to 0 on any detach, so ids can repeat.
+     * Shared counter that hands out mid, so no two fields share an id.
      */
     static int mCount = 0;
     public int mid = 0;
@@ -157,7 +157,7 @@ public class SafeEditText extends EditText {
     protected void onDetachedFromWindow() {
         setText("");
         super.onDetachedFromWindow();
-        // Dismisses every field's dialog, not just this one, then clears the map and counter.
+        // Dismisses every field's dialog, not just this one, then drops this field's from the map.
         if(!mHashMapKeyboardDialog.isEmpty()) {
             Iterator iter = mHashMapKeyboardDialog.entrySet().iterator();
             while (iter.hasNext()) {
@@ -167,8 +167,7 @@ public class SafeEditText extends EditText {
                 val.dismiss();
             }
         }
-        mHashMapKeyboardDialog.clear();
-        mCount = 0;
+        mHashMapKeyboardDialog.remove(mid);
         mKeyboard = null;
         // Native state is released only after the dialogs holding mPasswordEncrypt are dismissed.
         mPasswordEncrypt.Destructor();

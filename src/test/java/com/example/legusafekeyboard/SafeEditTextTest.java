@@ -232,6 +232,9 @@ public class SafeEditTextTest {
 
     @Test
     public void detachingClosesKeyboardsAndEmptiesTheField() {
+        SafeEditText other = add(new SafeEditText(activity, null));
+        KeyboardDialog otherKeyboard = open(other);
+        typeDigits(otherKeyboard, "34");
         SafeEditText field = add(new SafeEditText(activity, null));
         KeyboardDialog keyboard = open(field);
         typeDigits(keyboard, "12");
@@ -239,6 +242,12 @@ public class SafeEditTextTest {
         assertFalse(keyboard.isShowing());
         assertEquals("", field.getText().toString());
         assertEquals("", field.getString());
+        SafeEditText next = add(new SafeEditText(activity, null));
+        assertEquals("34", other.getString());
+        assertEquals("", next.getString());
+        open(other);
+        open(next);
+        assertFalse(otherKeyboard.isShowing());
     }
 
     @Test
