@@ -194,29 +194,29 @@ JNIEXPORT jstring JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_getH
     return (*env)->NewStringUTF(env, hex);
 }
 
-JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_appendPass(JNIEnv *env, jobject self, jint ascii, jint screenRand, jint id)
+JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_appendPass(JNIEnv *env, jobject self, jint ascii, jint position, jint id)
 {
-    insert(find(id), ascii, screenRand);
+    insert(find(id), ascii, position);
 }
 
-JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deletePass(JNIEnv *env, jobject self, jint screenRand, jint id)
+JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deletePass(JNIEnv *env, jobject self, jint position, jint id)
 {
-    removeRange(find(id), screenRand - 1, screenRand);
+    removeRange(find(id), position - 1, position);
 }
 
-JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deleteAll(JNIEnv *env, jobject self, jint screenRand, jint id)
+JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deleteAll(JNIEnv *env, jobject self, jint position, jint id)
 {
-    removeRange(find(id), 0, screenRand);
+    removeRange(find(id), 0, position);
 }
 
-JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_appendPassString(JNIEnv *env, jobject self, jint ascii, jint mode, jint screenRand, jint id)
+JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_appendPassString(JNIEnv *env, jobject self, jint ascii, jint startPosition, jint endPosition, jint id)
 {
     Field *field = find(id);
-    removeRange(field, mode, screenRand);
-    insert(field, ascii, mode);
+    removeRange(field, startPosition, endPosition);
+    insert(field, ascii, startPosition);
 }
 
-JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deletePassString(JNIEnv *env, jobject self, jint mode, jint screenRand, jint id)
+JNIEXPORT void JNICALL Java_com_example_legusafekeyboard_PasswordEncrypt_deletePassString(JNIEnv *env, jobject self, jint startPosition, jint endPosition, jint id)
 {
-    removeRange(find(id), mode, screenRand);
+    removeRange(find(id), startPosition, endPosition);
 }

@@ -12,14 +12,14 @@ public class PasswordEncrypt
 
     private native void init(int id);
     private native void destructor();
-    private native void setKey(String DesKey);
+    private native void setKey(String desKey);
     private native String getPass(int id);
-    private native void appendPass(int ascii, int screenRand, int id);
-    private native void deletePass(int screenRand, int id);
-    private native void deleteAll(int screenRand, int id);
+    private native void appendPass(int ascii, int position, int id);
+    private native void deletePass(int position, int id);
+    private native void deleteAll(int position, int id);
 
-    private native void appendPassString(int ascii, int mode, int screenRand, int id);
-    private native void deletePassString(int mode, int screenRand, int id);
+    private native void appendPassString(int ascii, int startPosition, int endPosition, int id);
+    private native void deletePassString(int startPosition, int endPosition, int id);
     private native String getHash(int id);
     /**
      * init receives the id that the other native calls also take as an argument.
@@ -66,30 +66,30 @@ public class PasswordEncrypt
         return tempString;
     }
 
-    public void AppendPass(int ascii, int screenRand, int id)
+    public void AppendPass(int ascii, int position, int id)
     {
-        appendPass(ascii, screenRand, id);
+        appendPass(ascii, position, id);
     }
-    public void DeletePass(int screenRand, int id)
+    public void DeletePass(int position, int id)
     {
-        deletePass(screenRand, id);
+        deletePass(position, id);
     }
-    public void DeleteAll(int screenRand, int id)
+    public void DeleteAll(int position, int id)
     {
-        deleteAll(screenRand, id);
+        deleteAll(position, id);
     }
 
 
 
 
 
-    public void AppendPassString(int ascii, int mode, int screenRand, int id)
+    public void AppendPassString(int ascii, int startPosition, int endPosition, int id)
     {
-        appendPassString(ascii, mode, screenRand, id);
+        appendPassString(ascii, startPosition, endPosition, id);
     }
-    public void DeletePassString(int mode, int screenRand, int id)
+    public void DeletePassString(int startPosition, int endPosition, int id)
     {
-        deletePassString(mode, screenRand, id);
+        deletePassString(startPosition, endPosition, id);
     }
 
 }
