@@ -111,23 +111,23 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	 * @param context
 	 * @param editText
 	 * @param passMaxLength
-	 * @param DesKey 初始密钥
-	 * @param mEncryption
+	 * @param desKey 初始密钥
+	 * @param encrypt
 	 */
-	public KeyboardDialog(Context context,SafeEditText editText,int passMaxLength,String DesKey,PasswordEncrypt mEncryption) {
-		// DesKey is read with length(), so a null key throws here. mPassMaxLength is this
+	public KeyboardDialog(Context context,SafeEditText editText,int passMaxLength,String desKey,PasswordEncrypt encrypt) {
+		// desKey is read with length(), so a null key throws here. mPassMaxLength is this
 		// keyboard's own limit; 0 means no limit.
 		super(context);
 		//set mEncrypt
-		mEncrypt = mEncryption;
-		//set DesKey
-		if (DesKey.length() == 0 || DesKey.length() > 8) {
+		mEncrypt = encrypt;
+		//set desKey
+		if (desKey.length() == 0 || desKey.length() > 8) {
 			
 		}
 		else {
 			// Only a key of 1 to 8 characters is passed on, e.g. "abcdefgh" is set and "abcdefghi"
 			// is ignored. Otherwise mEncrypt keeps whatever key it already had.
-			mEncrypt.SetKey(DesKey);
+			mEncrypt.SetKey(desKey);
 		}
 		//set mEditText
 		mEditText = editText;
@@ -158,8 +158,8 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new BitmapDrawable());
-		// initWidghts searches mKeyboardView, so it must run after the inflate above.
-		initWidghts();
+		// initWidgets searches mKeyboardView, so it must run after the inflate above.
+		initWidgets();
 		update();
 
 	}
@@ -180,7 +180,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	/**
 	 * <p>Description:控件初始化</p>
 	 */
-	private void initWidghts()
+	private void initWidgets()
 	{
 		//mLayout初始化
 		mLayout = (View) mKeyboardView.findViewById(mContext.getResources().getIdentifier
@@ -194,7 +194,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		//mKeyboardSign初始化
 		mKeyboardSign = (View) mLayout.findViewById(mContext.getResources().getIdentifier
 				("legu_keyboard_sign", "id", mContext.getPackageName()));		
-		//mButtonSigh初始化
+		//mButtonSign初始化
 		mButtonSign = (CheckBox) mKeyboardView.findViewById(mContext.getResources().getIdentifier(
 				"legu_keyboard_choose_sign", "id", mContext.getPackageName()));
 		// The page selectors are looked up in the whole keyboard view, not inside mLayout.
@@ -222,7 +222,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		//初始化字母页面
 		initKeyboardLetter();
 		//初始化标点页面
-		initKeyboardSigh();
+		initKeyboardSign();
 	}
 	/**
 	 * <p>Description:数字键区初始化</p>
@@ -323,15 +323,15 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		//初始化字母中间的数字
 		initNumInLetter();
 		//初始化设置键盘的点击事件
-		int iUpperCase;
+		int firstLetter;
 		// 65 is 'A' and 97 is 'a', so index 2 becomes 'C' or 'c' depending on shift.
 		if (mIsUpperCase)
 		{
-			iUpperCase = 65;
+			firstLetter = 65;
 		}
 		else
 		{
-			iUpperCase = 97;
+			firstLetter = 97;
 		}
         // The transformation is cleared so the key shows the case that was set, not a styled form
         // of it. Listeners are set again on every shift toggle.
@@ -340,9 +340,8 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
             ((TextView) tempView).setTransformationMethod(null);
             ((Button)tempView).setOnClickListener(this);
             // e.g. iTemp 25 with base 97 gives 'z'.
-            char j = (char)(iUpperCase + iTemp);
-            String i = String.valueOf(j);
-            ((Button)tempView).setText(i);
+            char letter = (char)(firstLetter + iTemp);
+            ((Button)tempView).setText(String.valueOf(letter));
         }
         //为删除键设置点击事件
         View button_letter_delete = mKeyboardLetter.findViewById(mKeyboardLetter.getResources()
@@ -411,11 +410,11 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	/**
 	 * <p>Description:初始化标点页面</p>
 	 */
-	private void initKeyboardSigh(){
+	private void initKeyboardSign(){
 		//初始化标点数组
 		initSignArray();
 		//数组存放每个button
-		int[] buttonSigh = {
+		int[] buttonSign = {
 				mKeyboardSign.getResources().getIdentifier("legu_keyboard_button_sign_1", "id", mContext.getPackageName()),
 				mKeyboardSign.getResources().getIdentifier("legu_keyboard_button_sign_2", "id", mContext.getPackageName()),
 				mKeyboardSign.getResources().getIdentifier("legu_keyboard_button_sign_3", "id", mContext.getPackageName()),
@@ -452,10 +451,10 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		//标点数组的长度
 		int tempcount = mSignArray.length();
 		//给每个点击事件设置点击事件
-		for (int tempButton = 0; tempButton<buttonSigh.length; tempButton++) {
+		for (int tempButton = 0; tempButton<buttonSign.length; tempButton++) {
 			// The sign string has 32 characters, one for each of sign_1 to sign_32. A button whose
 			// index is past the end of the string keeps its layout text and gets no listener.
-			View tempView =(View) mKeyboardSign.findViewById(buttonSigh[tempButton]);
+			View tempView =(View) mKeyboardSign.findViewById(buttonSign[tempButton]);
 			// 如果控件数组的下标小于标点数组长度，设置相应属性
 			if (tempButton < tempcount) {
 				((Button) tempView).setText(mSignArray.substring(tempButton,
@@ -776,7 +775,6 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 				// letter in the current case, or a single sign.
 				String tempChar = ((Button) v).getText().toString();
 				int tempCode = (int) tempChar.charAt(0);
-				char tempqwe = (char)tempCode;
 				if (tempStartPosition == tempEndPosition) {
 					handleAllCodeButton(tempCode, tempStartPosition, mEditTextId);
 				} else if (tempEndPosition > tempStartPosition) {
