@@ -183,16 +183,16 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 	private void initWidgets()
 	{
 		//mLayout初始化
-		mLayout = (View) mKeyboardView.findViewById(mContext.getResources().getIdentifier
+		mLayout = mKeyboardView.findViewById(mContext.getResources().getIdentifier
 				("legu_keyboard_main_layout", "id", mContext.getPackageName()));
 		//mKeyboardLetter初始化
-		mKeyboardLetter = (View) mLayout.findViewById(mContext.getResources().getIdentifier
+		mKeyboardLetter = mLayout.findViewById(mContext.getResources().getIdentifier
 								("legu_keyboard_letter", "id", mContext.getPackageName()));
 		//mKeyboardNum初始化
-		mKeyboardNum = (View) mLayout.findViewById(mContext.getResources().getIdentifier
+		mKeyboardNum = mLayout.findViewById(mContext.getResources().getIdentifier
 								("legu_keyboard_num", "id", mContext.getPackageName()));
 		//mKeyboardSign初始化
-		mKeyboardSign = (View) mLayout.findViewById(mContext.getResources().getIdentifier
+		mKeyboardSign = mLayout.findViewById(mContext.getResources().getIdentifier
 				("legu_keyboard_sign", "id", mContext.getPackageName()));		
 		//mButtonSign初始化
 		mButtonSign = (CheckBox) mKeyboardView.findViewById(mContext.getResources().getIdentifier(
@@ -268,19 +268,19 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		{
 			// Key k shows mNumArray.get(k), so a key's label is not tied to its id. The generic
 			// branch of onClick types the label text, so the typed digit is always the one shown.
-			View tempView = (View) mKeyboardNum.findViewById(buttonNum[tempButton]);
+			View tempView = mKeyboardNum.findViewById(buttonNum[tempButton]);
 			((Button) tempView).setOnClickListener(this);
 			((Button) tempView).setText(mNumArray.get(tempButton).toString());
 		}
 		// 设置刪除键点击事件
-		View button_num_delete = (View) mKeyboardNum.findViewById(mKeyboardNum
+		View button_num_delete = mKeyboardNum.findViewById(mKeyboardNum
 				.getResources().getIdentifier(
 						"legu_keyboard_num_button_delete", "id",
 						mContext.getPackageName()));
 		((Button) button_num_delete).setOnClickListener(this);
 		((Button) button_num_delete).setOnLongClickListener(this);
 		// 设置确认键点击事件
-		View button_num_ok = (View) mKeyboardNum.findViewById(mKeyboardNum
+		View button_num_ok = mKeyboardNum.findViewById(mKeyboardNum
 				.getResources().getIdentifier("legu_keyboard_num_button_ok",
 						"id", mContext.getPackageName()));
 		((Button) button_num_ok).setOnClickListener(this);
@@ -336,7 +336,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
         // The transformation is cleared so the key shows the case that was set, not a styled form
         // of it. Listeners are set again on every shift toggle.
         for (int iTemp = 0; iTemp < buttonLetter.length; ++iTemp) {
-            View tempView = (View)mKeyboardLetter.findViewById(buttonLetter[iTemp]);
+            View tempView = mKeyboardLetter.findViewById(buttonLetter[iTemp]);
             ((TextView) tempView).setTransformationMethod(null);
             ((Button)tempView).setOnClickListener(this);
             // e.g. iTemp 25 with base 97 gives 'z'.
@@ -384,7 +384,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
         for (int tempButtonNum = 0; tempButtonNum <buttonLetterNum.length; ++tempButtonNum) {
             // Ids run 1..9 then 0, but each key's label comes from the shuffled list by index, not
             // from its id.
-            View tempView = (View)mKeyboardLetter.findViewById(buttonLetterNum[tempButtonNum]);
+            View tempView = mKeyboardLetter.findViewById(buttonLetterNum[tempButtonNum]);
             ((Button)tempView).setOnClickListener(this);
             ((Button)tempView).setText(mNumArray.get(tempButtonNum).toString());
         }
@@ -454,7 +454,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		for (int tempButton = 0; tempButton<buttonSign.length; tempButton++) {
 			// The sign string has 32 characters, one for each of sign_1 to sign_32. A button whose
 			// index is past the end of the string keeps its layout text and gets no listener.
-			View tempView =(View) mKeyboardSign.findViewById(buttonSign[tempButton]);
+			View tempView = mKeyboardSign.findViewById(buttonSign[tempButton]);
 			// 如果控件数组的下标小于标点数组长度，设置相应属性
 			if (tempButton < tempcount) {
 				((Button) tempView).setText(mSignArray.substring(tempButton,
@@ -468,35 +468,35 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 		// Keys 33 to 37 have multi-character labels. The generic branch of onClick would type only
 		// the first character, so each of these is handled by id in onClick and types the whole
 		// sequence.
-		View tempButton33 = (View) mKeyboardSign.findViewById(mKeyboardSign
+		View tempButton33 = mKeyboardSign.findViewById(mKeyboardSign
 				.getResources().getIdentifier("legu_keyboard_button_sign_33",
 						"id", mContext.getPackageName()));
 		((Button) tempButton33).setText("--");
 		((Button) tempButton33).setOnClickListener(this);
 		((Button) tempButton33).setVisibility(View.VISIBLE);
 
-		View tempButton34 = (View) mKeyboardSign.findViewById(mKeyboardSign
+		View tempButton34 = mKeyboardSign.findViewById(mKeyboardSign
 				.getResources().getIdentifier("legu_keyboard_button_sign_34",
 						"id", mContext.getPackageName()));
 		((Button) tempButton34).setText("__");
 		((Button) tempButton34).setOnClickListener(this);
 		((Button) tempButton34).setVisibility(View.VISIBLE);
 
-		View tempButton35 = (View) mKeyboardSign.findViewById(mKeyboardSign
+		View tempButton35 = mKeyboardSign.findViewById(mKeyboardSign
 				.getResources().getIdentifier("legu_keyboard_button_sign_35",
 						"id", mContext.getPackageName()));
 		((Button) tempButton35).setText("==");
 		((Button) tempButton35).setOnClickListener(this);
 		((Button) tempButton35).setVisibility(View.VISIBLE);
 
-		View tempButton36 = (View) mKeyboardSign.findViewById(mKeyboardSign
+		View tempButton36 = mKeyboardSign.findViewById(mKeyboardSign
 				.getResources().getIdentifier("legu_keyboard_button_sign_36",
 						"id", mContext.getPackageName()));
 		((Button) tempButton36).setText("...");
 		((Button) tempButton36).setOnClickListener(this);
 		((Button) tempButton36).setVisibility(View.VISIBLE);
 
-		View tempButton37 = (View) mKeyboardSign.findViewById(mKeyboardSign
+		View tempButton37 = mKeyboardSign.findViewById(mKeyboardSign
 				.getResources().getIdentifier("legu_keyboard_button_sign_37",
 						"id", mContext.getPackageName()));
 		((Button) tempButton37).setText(":)");
@@ -505,14 +505,14 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 
 		// 设置"标点页面确认键"点击事件
 
-		View button_sign_ok = (View) mKeyboardSign.findViewById(mContext
+		View button_sign_ok = mKeyboardSign.findViewById(mContext
 				.getResources().getIdentifier("legu_keyboard_sign_button_ok",
 						"id", mContext.getPackageName()));
 		((Button) button_sign_ok).setOnClickListener(this);
 
 		// 设置"标点页删除键"点击事件
 
-		View button_sign_delete = (View) mKeyboardSign.findViewById(mContext
+		View button_sign_delete = mKeyboardSign.findViewById(mContext
 				.getResources().getIdentifier(
 						"legu_keyboard_sign_button_delete", "id",
 						mContext.getPackageName()));
@@ -656,8 +656,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 				// the range and the second goes right after start.
 				int tempStartPosition = mEditText.getSelectionStart();
 				int tempEndPosition = mEditText.getSelectionEnd();
-				String code = "-";
-				int incode = code.charAt(0);
+				int incode = '-';
 				if (tempStartPosition == tempEndPosition) {
 					// The second call uses position + 1 because the first call moved the cursor
 					// past its own character. Each call checks the length limit on its own, so
@@ -680,8 +679,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 
 				int tempStartPosition = mEditText.getSelectionStart();
 				int tempEndPosition = mEditText.getSelectionEnd();
-				String code = "_";
-				int incode = code.charAt(0);
+				int incode = '_';
 				if (tempStartPosition == tempEndPosition) {
 					handleAllCodeButton(incode, tempStartPosition, mEditTextId);
 					handleAllCodeButton(incode, tempStartPosition + 1,
@@ -701,8 +699,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 
 				int tempStartPosition = mEditText.getSelectionStart();
 				int tempEndPosition = mEditText.getSelectionEnd();
-				String code = "=";
-				int incode = code.charAt(0);
+				int incode = '=';
 				if (tempStartPosition == tempEndPosition) {
 					handleAllCodeButton(incode, tempStartPosition, mEditTextId);
 					handleAllCodeButton(incode, tempStartPosition + 1,
@@ -722,8 +719,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 
 				int tempStartPosition = mEditText.getSelectionStart();
 				int tempEndPosition = mEditText.getSelectionEnd();
-				String code = ".";
-				int incode = code.charAt(0);
+				int incode = '.';
 				if (tempStartPosition == tempEndPosition) {
 					handleAllCodeButton(incode, tempStartPosition, mEditTextId);
 					handleAllCodeButton(incode, tempStartPosition + 1,
@@ -748,10 +744,8 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 
 				int tempStartPosition = mEditText.getSelectionStart();
 				int tempEndPosition = mEditText.getSelectionEnd();
-				String code1 = ":";
-				int incode1 = code1.charAt(0);
-				String code2 = ")";
-				int incode2 = code2.charAt(0);
+				int incode1 = ':';
+				int incode2 = ')';
 				if (tempStartPosition == tempEndPosition) {
 					// ":)" types ':' and then ')' in the next position.
 					handleAllCodeButton(incode1, tempStartPosition, mEditTextId);
@@ -774,7 +768,7 @@ public class KeyboardDialog extends PopupWindow implements View.OnClickListener,
 				// The generic branch types the first character of the key's label: a digit, a
 				// letter in the current case, or a single sign.
 				String tempChar = ((Button) v).getText().toString();
-				int tempCode = (int) tempChar.charAt(0);
+				int tempCode = tempChar.charAt(0);
 				if (tempStartPosition == tempEndPosition) {
 					handleAllCodeButton(tempCode, tempStartPosition, mEditTextId);
 				} else if (tempEndPosition > tempStartPosition) {

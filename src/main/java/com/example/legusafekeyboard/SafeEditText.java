@@ -50,7 +50,7 @@ public class SafeEditText extends EditText {
         mPassMaxLength = 0;
         mDesKey = "";
         mContext = context;
-        hideSoftInputMethod((EditText) this);
+        hideSoftInputMethod(this);
         Log.v("123134356578dfgsaefdfgsfgh", "21312312324545tgzdvfsgh");
 
         mid = mCount;
@@ -71,7 +71,7 @@ public class SafeEditText extends EditText {
         Log.v("123123123123", context.toString());
         mPassMaxLength = passMaxLength;
         mDesKey = desKey;
-        hideSoftInputMethod((EditText) this);
+        hideSoftInputMethod(this);
     }
 
     public void hideSoftInputMethod(EditText ed) {
@@ -134,7 +134,7 @@ public class SafeEditText extends EditText {
             }
             else
             {
-                mKeyboard.showPopupWindow((EditText) this);
+                mKeyboard.showPopupWindow(this);
             }
             return true;
         }
@@ -142,13 +142,11 @@ public class SafeEditText extends EditText {
     }
 
     public String getString() {
-        String TempString = mPasswordEncrypt.GetPass(mid);
-        return TempString;
+        return mPasswordEncrypt.GetPass(mid);
     }
 
     public String getHash() {
-        String TempString = mPasswordEncrypt.GetHash(mid);
-        return TempString;
+        return mPasswordEncrypt.GetHash(mid);
     }
 
 
