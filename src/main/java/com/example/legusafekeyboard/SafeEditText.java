@@ -79,9 +79,9 @@ public class SafeEditText extends EditText {
         String methodName = null;
         // API 16 and later expose setShowSoftInputOnFocus, and API 14–15 expose
         // setSoftInputShownOnFocus. Below 14 neither exists, so TYPE_NULL is used instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {
