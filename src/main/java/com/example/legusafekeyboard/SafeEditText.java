@@ -67,11 +67,9 @@ public class SafeEditText extends EditText {
     public SafeEditText(Context context, AttributeSet attrs, int passMaxLength, String desKey) {
         this(context, attrs);
 
-        mContext = context;
         Log.v("123123123123", context.toString());
         mPassMaxLength = passMaxLength;
         mDesKey = desKey;
-        hideSoftInputMethod(this);
     }
 
     public void hideSoftInputMethod(EditText ed) {
